@@ -15,10 +15,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * 通过 HTTP 测试各接口, 目标为 mvn verify 启动的 Jetty
@@ -93,12 +95,20 @@ public class BackendIT {
     }
 
     @Test
-    public void register() throws IOException {
+    public void register() throws Exception {
         Client c = new Client();
         String name = newName();
         JSONObject ok = c.call("/register", "account", name, "password", "secret1");
         assertEquals("1", ok.getString("status"));
         assertEquals("注册成功, 请重新登录", ok.getString("msg"));
+        try (PreparedStatement ps = DatabaseConnection.getConnection()
+                .prepareStatement("SELECT `password` FROM accounts WHERE `name` = ?")) {
+            ps.setString(1, name);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                assertNotEquals("secret1", rs.getString("password"));
+            }
+        }
         assertEquals("账号已存在", c.call("/register", "account", name, "password", "secret1").getString("msg"));
         assertEquals("账号或密码长度过短", c.call("/register", "account", name, "password", "short").getString("msg"));
         assertEquals("账号或密码长度过短", c.call("/register", "account", "abc", "password", "secret1").getString("msg"));
@@ -111,8 +121,11 @@ public class BackendIT {
         c.call("/register", "account", name, "password", "secret1");
         assertEquals("账号或密码不正确", c.call("/login", "account", name, "password", "wrong11").getString("msg"));
         assertEquals("", c.post("/serverList"));
+        Client before = new Client();
+        before.cookie = c.cookie;
         assertEquals("1", c.call("/login", "account", name, "password", "secret1").getString("status"));
         assertEquals("[]", c.post("/serverList"));
+        assertEquals("", before.post("/serverList"));
 
         try (PreparedStatement ps = DatabaseConnection.getConnection()
                 .prepareStatement("UPDATE accounts SET `ban` = 1 WHERE `name` = ?")) {
@@ -178,6 +191,8 @@ public class BackendIT {
 
         Client other = loggedIn();
         int foreign = addServer(other, "10.1.0.3", "other");
+        assertEquals("0", c.call("/addGameServer", "sid", String.valueOf(foreign), "port", "1",
+                "appid", "1", "autoban", "0", "remark", "x").getString("status"));
         assertEquals("0", c.call("/editGameServer", "id", id, "sid", String.valueOf(foreign), "port", "1",
                 "appid", "1", "autoban", "0", "remark", "x").getString("status"));
         assertEquals("0", other.call("/delGameServer", "ids", id + ",").getString("status"));

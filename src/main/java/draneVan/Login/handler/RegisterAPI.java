@@ -2,6 +2,7 @@ package draneVan.Login.handler;
 
 import database.DatabaseConnection;
 
+import draneVan.Login.PasswordHash;
 import draneVan.System.mainServlet;
 
 import java.io.IOException;
@@ -43,13 +44,14 @@ public class RegisterAPI extends mainServlet {
                             .prepareStatement("INSERT INTO Accounts(`name`, `password`, `contact`, `access`, `ban`) " +
                                     "VALUES(?, ?, '12345678910', 0, NULL)")) {
                         psd.setString(1, strAcc);
-                        psd.setString(2, strPwd);
+                        psd.setString(2, PasswordHash.create(strPwd));
                         psd.executeUpdate();
                     }
                     resp.getWriter().write("{\"status\":\"1\", \"msg\":\"注册成功, 请重新登录\"}");
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
             return;
         }

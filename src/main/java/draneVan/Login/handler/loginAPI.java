@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import database.DatabaseConnection;
 
+import draneVan.Login.PasswordHash;
 import draneVan.System.mainServlet;
 import draneVan.handles.User;
 
@@ -32,9 +33,17 @@ public class loginAPI extends mainServlet {
         String strPwd = req.getParameter("password");
         Connection conn = DatabaseConnection.getConnection();
         LinkedHashMap<String, String> jsonMap = new LinkedHashMap<>();
-        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM accounts WHERE `name` = ? AND `password` = ?")) {
+        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM accounts WHERE `name` = ? AND `password` = ?");
+             PreparedStatement psSalt = conn.prepareStatement("SELECT `password` FROM accounts WHERE `name` = ?")) {
+            psSalt.setString(1, strAcc);
+            String stored = null;  // 已存的 "盐:哈希", 用其中的盐重算所给密码
+            try (ResultSet rs = psSalt.executeQuery()) {
+                if (rs.next()) {
+                    stored = rs.getString("password");
+                }
+            }
             ps.setString(1, strAcc);
-            ps.setString(2, strPwd);
+            ps.setString(2, PasswordHash.hash(strPwd, stored));
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     User user = new User(rs.getInt("id"),
@@ -53,6 +62,7 @@ public class loginAPI extends mainServlet {
                     jsonMap.put("status", "1");
                     resp.getWriter().write(JSONObject.toJSONString(jsonMap));
                     req.getSession().setAttribute("USER", user);  //用户信息记录
+                    req.changeSessionId();  //登录后更换会话 id
                 }else{
                     jsonMap.put("status", "0");
                     jsonMap.put("msg", "账号或密码不正确");
@@ -61,6 +71,7 @@ public class loginAPI extends mainServlet {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 }

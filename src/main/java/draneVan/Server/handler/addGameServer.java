@@ -5,10 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import database.DatabaseConnection;
 
 import draneVan.System.mainServlet;
+import draneVan.handles.User;
 
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +30,7 @@ public class addGameServer extends mainServlet {
     protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         Object obj = req.getSession().getAttribute("USER");
         if (obj != null) {
+            User user = (User) obj;
             String sid = req.getParameter("sid");
             String port = req.getParameter("port");
             String appid = req.getParameter("appid");
@@ -36,6 +39,14 @@ public class addGameServer extends mainServlet {
             Connection conn = null;
             try {
                 conn = DatabaseConnection.getConnection();
+                boolean owned;  // 只能添加到自己的服务器上
+                try (PreparedStatement own = conn.prepareStatement("SELECT `id` FROM servers WHERE `id` = ? AND `uid` = ?")) {
+                    own.setInt(1, Integer.parseInt(sid));
+                    own.setInt(2, user.getId());
+                    try (ResultSet rs = own.executeQuery()) {
+                        owned = rs.next();
+                    }
+                }
                 PreparedStatement ps = conn.prepareStatement("INSERT INTO gameservers(`sid`, `port`, `appid`, `autoban`, `remark`) " +
                         "VALUES(?, ?, ?, ?, ?)");
                 ps.setInt(1, Integer.parseInt(sid));
@@ -43,13 +54,14 @@ public class addGameServer extends mainServlet {
                 ps.setInt(3, Integer.parseInt(appid));
                 ps.setInt(4, Integer.parseInt(autoban));
                 ps.setString(5, remark);
-                int result = ps.executeUpdate();
+                int result = owned ? ps.executeUpdate() : 0;
                 resp.getWriter()
                         .write(JSONObject.toJSONString(new HashMap<>(
                                 Collections.singletonMap("status", String.valueOf(result)))));
                 ps.close();
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

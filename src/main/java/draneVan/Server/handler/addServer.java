@@ -49,6 +49,7 @@ public class addServer extends mainServlet {
                 ps.close();
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

@@ -54,6 +54,7 @@ public class delGameServer extends mainServlet {
                                 Collections.singletonMap("status", String.valueOf(result)))));
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

@@ -53,6 +53,7 @@ public class delServer extends mainServlet {
                                 Collections.singletonMap("status", String.valueOf(result)))));
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

@@ -58,6 +58,7 @@ public class editGameServer extends mainServlet {
                                 Collections.singletonMap("status", String.valueOf(result)))));
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

@@ -50,6 +50,7 @@ public class editServer extends mainServlet {
                                 Collections.singletonMap("status", String.valueOf(result)))));
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

@@ -55,6 +55,7 @@ public class gameServerList extends mainServlet {
                 resp.getWriter().write(json);
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

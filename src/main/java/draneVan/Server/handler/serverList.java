@@ -51,6 +51,7 @@ public class serverList extends mainServlet {
                 resp.getWriter().write(json);
             } catch (SQLException e) {
                 e.printStackTrace();
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }
