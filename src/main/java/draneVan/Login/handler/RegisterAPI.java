@@ -32,14 +32,14 @@ public class RegisterAPI extends mainServlet {
             Connection conn = DatabaseConnection.getConnection();
             try (PreparedStatement ps = conn.prepareStatement("SELECT `id` FROM accounts WHERE `name` = ?")) {
                 ps.setString(1, strAcc);
-                boolean nex = true;
+                boolean notExists = true;
                 try (ResultSet rs = ps.executeQuery()) {
                     if (rs.next()) {
                         resp.getWriter().write("{\"status\":\"0\", \"msg\":\"账号已存在\"}");
-                        nex = false;
+                        notExists = false;
                     }
                 }
-                if (nex == true) {
+                if (notExists) {
                     try (PreparedStatement psd = conn
                             .prepareStatement("INSERT INTO Accounts(`name`, `password`, `contact`, `access`, `ban`) " +
                                     "VALUES(?, ?, '12345678910', 0, NULL)")) {
