@@ -13,7 +13,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
-import java.util.HashMap;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -56,8 +55,7 @@ public class addGameServer extends mainServlet {
                 ps.setString(5, remark);
                 int result = owned ? ps.executeUpdate() : 0;
                 resp.getWriter()
-                        .write(JSONObject.toJSONString(new HashMap<>(
-                                Collections.singletonMap("status", String.valueOf(result)))));
+                        .write(JSONObject.toJSONString(Collections.singletonMap("status", String.valueOf(result))));
                 ps.close();
             } catch (SQLException e) {
                 e.printStackTrace();

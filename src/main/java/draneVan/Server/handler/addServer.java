@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Collections;
-import java.util.HashMap;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -44,8 +43,7 @@ public class addServer extends mainServlet {
                 ps.setString(4, remark);
                 int result = ps.executeUpdate();
                 resp.getWriter()
-                        .write(JSONObject.toJSONString(new HashMap<>(
-                                Collections.singletonMap("status", String.valueOf(result)))));
+                        .write(JSONObject.toJSONString(Collections.singletonMap("status", String.valueOf(result))));
                 ps.close();
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Collections;
-import java.util.HashMap;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -49,8 +48,7 @@ public class delServer extends mainServlet {
                 int result = ps.executeUpdate();
                 ps.close();
                 resp.getWriter()
-                        .write(JSONObject.toJSONString(new HashMap<>(
-                                Collections.singletonMap("status", String.valueOf(result)))));
+                        .write(JSONObject.toJSONString(Collections.singletonMap("status", String.valueOf(result))));
             } catch (SQLException e) {
                 e.printStackTrace();
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);

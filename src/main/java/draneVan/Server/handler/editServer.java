@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Collections;
-import java.util.HashMap;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -46,8 +45,7 @@ public class editServer extends mainServlet {
                 int result = ps.executeUpdate();
                 ps.close();
                 resp.getWriter()
-                        .write(JSONObject.toJSONString(new HashMap<>(
-                                Collections.singletonMap("status", String.valueOf(result)))));
+                        .write(JSONObject.toJSONString(Collections.singletonMap("status", String.valueOf(result))));
             } catch (SQLException e) {
                 e.printStackTrace();
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
