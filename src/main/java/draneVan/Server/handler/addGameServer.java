@@ -35,9 +35,8 @@ public class addGameServer extends mainServlet {
             String appid = req.getParameter("appid");
             String autoban = req.getParameter("autoban");
             String remark = req.getParameter("remark");
-            Connection conn = null;
             try {
-                conn = DatabaseConnection.getConnection();
+                Connection conn = DatabaseConnection.getConnection();
                 boolean owned;  // 只能添加到自己的服务器上
                 try (PreparedStatement own = conn.prepareStatement("SELECT `id` FROM servers WHERE `id` = ? AND `uid` = ?")) {
                     own.setInt(1, Integer.parseInt(sid));

@@ -32,9 +32,8 @@ public class addServer extends mainServlet {
             String ip = req.getParameter("ip");
             String dedicated = req.getParameter("dedicated");
             String remark = req.getParameter("remark");
-            Connection conn = null;
             try {
-                conn = DatabaseConnection.getConnection();
+                Connection conn = DatabaseConnection.getConnection();
                 PreparedStatement ps = conn.prepareStatement("INSERT INTO servers(`uid`, `ip`, `dedicated`, `remark`)" +
                         " VALUES(?, ?, ?, ?)");
                 ps.setInt(1, user.getId());

@@ -31,9 +31,8 @@ public class gameServerList extends mainServlet {
         Object obj = req.getSession().getAttribute("USER");
         if (obj != null) {
             User user = (User) obj;
-            Connection conn = null;
             try {
-                conn = DatabaseConnection.getConnection();
+                Connection conn = DatabaseConnection.getConnection();
                 PreparedStatement ps = conn.prepareStatement("SELECT gs.`id`,`sid`,s.`ip`,`appid`,`port`," +
                         "`autoban`, gs.`remark` FROM gameservers gs LEFT JOIN servers s ON gs.`sid` = s.`id` WHERE " +
                         "s.`uid` = ?");
@@ -51,8 +50,7 @@ public class gameServerList extends mainServlet {
                 }
                 rs.close();
                 ps.close();
-                String json = JSONArray.toJSONString(gameServers);
-                resp.getWriter().write(json);
+                resp.getWriter().write(JSONArray.toJSONString(gameServers));
             } catch (SQLException e) {
                 e.printStackTrace();
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);

@@ -31,9 +31,8 @@ public class serverList extends mainServlet {
         Object obj = req.getSession().getAttribute("USER");
         if (obj != null) {
             User user = (User) obj;
-            Connection conn;
             try {
-                conn = DatabaseConnection.getConnection();
+                Connection conn = DatabaseConnection.getConnection();
                 PreparedStatement ps = conn.prepareStatement("SELECT `id`,`ip`,`dedicated`,`remark` FROM servers " +
                         "WHERE `uid` = ?");
                 ps.setInt(1, user.getId());
@@ -47,8 +46,7 @@ public class serverList extends mainServlet {
                 }
                 rs.close();
                 ps.close();
-                String json = JSONArray.toJSONString(servers);
-                resp.getWriter().write(json);
+                resp.getWriter().write(JSONArray.toJSONString(servers));
             } catch (SQLException e) {
                 e.printStackTrace();
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
